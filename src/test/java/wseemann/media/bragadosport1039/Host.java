@@ -1,0 +1,90 @@
+package wseemann.media.bragadosport1039;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import radiohost.RadioHostServer;
+import wseemann.media.bragadosport1039.libs.StreamRadio;
+
+/**
+ * The host's part that Robolectric leaves undone: installs Picasso's provider, creates StreamRadio
+ * and hands its binder to bindService (as BIND_AUTO_CREATE would), runs its start command when the
+ * app starts it, destroys it when the app stops it, and opens each activity that the app starts. Also starts the server replacement
+ * in stubs/ and points the JVM's HTTP proxy at it, before anything connects, and gives the device
+ * an ANDROID_ID, which Robolectric leaves unset.
+ */
+public class Host {
+
+    public final RadioHostServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ServiceController<StreamRadio> radio;
+    public Activity current;
+
+    public Host() throws IOException {
+        this(new File(RadioHostServer.DIR, "data.json"));
+    }
+
+    public Host(File data) throws IOException {
+        server = new RadioHostServer(data).useAsProxy();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2468");
+        radio = Robolectric.buildService(StreamRadio.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StreamRadio.class), radio.get().onBind(null));
+    }
+
+    public <T extends Activity> T launch(Class<T> activity) {
+        T launched = Robolectric.buildActivity(activity).setup().get();
+        current = launched;
+        return launched;
+    }
+
+    /** Runs what is due on the main looper, then does the host's part for what the app asked. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) radio.withIntent(service).startCommand(0, 1);
+        if (shadowOf(app).getNextStoppedService() != null) radio.destroy();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            try {
+                Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(type, started).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Steps until the condition holds; false when it does not within the time. */
+    public boolean until(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(50);
+        }
+    }
+
+    public void close() {
+        radio.destroy();
+        server.stop();
+    }
+}

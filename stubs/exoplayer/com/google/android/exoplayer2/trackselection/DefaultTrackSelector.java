@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.x (stubs/), only what the app calls; see SimpleExoPlayer.
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+
+    public DefaultTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}

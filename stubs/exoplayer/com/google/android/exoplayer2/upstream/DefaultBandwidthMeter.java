@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.x (stubs/), only what the app calls; see SimpleExoPlayer.
+package com.google.android.exoplayer2.upstream;
+
+public final class DefaultBandwidthMeter implements BandwidthMeter {
+}
