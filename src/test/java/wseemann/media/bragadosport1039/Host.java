@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import radiohost.RadioHostServer;
@@ -31,6 +32,7 @@ import wseemann.media.bragadosport1039.libs.StreamRadio;
  */
 public class Host {
 
+    public static final String DEVICE = "5a1e0d3c9b7f2468";
     public final RadioHostServer server;
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<StreamRadio> radio;
@@ -43,7 +45,7 @@ public class Host {
     public Host(File data) throws IOException {
         server = new RadioHostServer(data).useAsProxy();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2468");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         radio = Robolectric.buildService(StreamRadio.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StreamRadio.class), radio.get().onBind(null));
     }
@@ -54,22 +56,32 @@ public class Host {
         return launched;
     }
 
-    /** Runs what is due on the main looper, then does the host's part for what the app asked. */
+    /**
+     * Runs what is due on the main looper, moving the app's clock on as a device's would, then does
+     * the host's part for what the app asked.
+     */
     public void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent service = shadowOf(app).getNextStartedService();
         if (service != null) radio.withIntent(service).startCommand(0, 1);
         if (shadowOf(app).getNextStoppedService() != null) radio.destroy();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        if (started != null && started.getComponent() != null) {
+        Intent activity = shadowOf(app).getNextStartedActivity();
+        if (activity != null && activity.getComponent() != null) {
             try {
-                Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(type, started).setup().get();
+                Class<? extends Activity> type = Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(type, activity).setup().get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user's start: the launcher activity, then the player it opens once the stream plays. */
+    public MainActivity player() throws InterruptedException {
+        launch(SplashScreenActivity.class);
+        until(() -> current instanceof MainActivity, 20000);
+        return (MainActivity) current;
     }
 
     /** Steps until the condition holds; false when it does not within the time. */
