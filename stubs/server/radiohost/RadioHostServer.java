@@ -37,7 +37,7 @@ public class RadioHostServer {
 
     /** The data file's content: profile, mensajes, encuestas. */
     public final JsonObject data;
-    /** "METHOD url" of every request, in order. */
+    /** "METHOD url" of every request, and its form if it has one, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Votes by "encuesta_id/device_id": item_id and email_concurso. */
     public final Map<String, Map<String, String>> votes = new ConcurrentHashMap<>();
@@ -74,10 +74,11 @@ public class RadioHostServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (form.isEmpty() ? "" : " " + form));
         try {
             if (path.equals("/index.php")) {
-                String answer = answer(params(exchange));
+                String answer = answer(params(exchange.getRequestURI().getRawQuery() + "&" + form));
                 send(exchange, answer == null ? 404 : 200, "application/json", answer == null ? "" : answer);
             } else if (path.startsWith("/img/")) {
                 File image = new File(DIR, path.substring(1));
@@ -171,11 +172,9 @@ public class RadioHostServer {
         }
     }
 
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    private static Map<String, String> params(String query) throws IOException {
         Map<String, String> params = new HashMap<>();
-        for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
+        for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

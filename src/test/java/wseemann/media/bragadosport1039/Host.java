@@ -13,6 +13,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import wseemann.media.bragadosport1039.libs.StreamRadio;
  * and hands its binder to bindService (as BIND_AUTO_CREATE would), runs its start command when the
  * app starts it, destroys it when the app stops it, and opens each activity that the app starts. Also starts the server replacement
  * in stubs/ and points the JVM's HTTP proxy at it, before anything connects, and gives the device
- * an ANDROID_ID, which Robolectric leaves unset.
+ * an ANDROID_ID, which Robolectric leaves unset, and the VM name a device reports.
  */
 public class Host {
 
@@ -37,6 +38,7 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<StreamRadio> radio;
     public Activity current;
+    public ActivityController<? extends Activity> controller;
 
     public Host() throws IOException {
         this(new File(RadioHostServer.DIR, "data.json"));
@@ -44,6 +46,8 @@ public class Host {
 
     public Host(File data) throws IOException {
         server = new RadioHostServer(data).useAsProxy();
+        // What a device's VM reports; Retrofit then delivers its callbacks on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         Robolectric.setupContentProvider(PicassoProvider.class);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         radio = Robolectric.buildService(StreamRadio.class).create();
@@ -51,9 +55,9 @@ public class Host {
     }
 
     public <T extends Activity> T launch(Class<T> activity) {
-        T launched = Robolectric.buildActivity(activity).setup().get();
-        current = launched;
-        return launched;
+        controller = Robolectric.buildActivity(activity).setup();
+        current = controller.get();
+        return activity.cast(current);
     }
 
     /**
@@ -69,7 +73,8 @@ public class Host {
         if (activity != null && activity.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(type, activity).setup().get();
+                controller = Robolectric.buildActivity(type, activity).setup();
+                current = controller.get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

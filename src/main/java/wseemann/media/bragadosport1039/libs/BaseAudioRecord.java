@@ -11,7 +11,9 @@ import wseemann.media.bragadosport1039.Models.Audios;
 public class BaseAudioRecord {
 
     public BaseAudioRecord(Context context) {
-        Database.db = new Database(context).getWritableDatabase();
+        if (Database.db == null || !Database.db.isOpen()) {
+            Database.db = new Database(context).getWritableDatabase();
+        }
     }
 
     public void inicioAudio() {
