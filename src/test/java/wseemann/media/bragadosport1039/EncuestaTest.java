@@ -20,11 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,21 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class EncuestaTest {
+public class EncuestaTest extends WithHost {
 
-    private Host host;
     private MainActivity main;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void stop() {
-        host.close();
-    }
 
     private View survey() {
         return ((ViewGroup) main.findViewById(R.id.LLEncuesta)).getChildAt(0);

@@ -17,31 +17,14 @@ import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import wseemann.media.bragadosport1039.Models.Audios;
 import wseemann.media.bragadosport1039.libs.StreamRadio;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-
-    private Host host;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void stop() {
-        host.close();
-    }
+public class PlayerTest extends WithHost {
 
     private JsonObject profile() {
         return host.server.data.getAsJsonArray("profile").get(0).getAsJsonObject();

@@ -3,28 +3,11 @@ package wseemann.media.bragadosport1039;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import wseemann.media.bragadosport1039.libs.Constants;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private Host host;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void stop() {
-        host.close();
-    }
+public class StartTest extends WithHost {
 
     @Test
     public void splashOpensThePlayerOnceTheStreamPlays() throws Exception {

@@ -7,23 +7,15 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class TestActivityTest {
+public class TestActivityTest extends WithHost {
 
     @Test
     public void playsItsFixedStreamThroughTheServerReplacement() throws Exception {
-        Host host = new Host();
-        try {
-            TestActivity activity = host.launch(TestActivity.class);
-            SimpleExoPlayer player = ReflectionHelpers.getField(activity, "player");
-            assertTrue(host.until(() -> player.getPlaybackState() == Player.STATE_READY, 5000));
-            assertEquals(1, host.server.requests.stream().filter(r -> r.equals("GET http://203.0.113.8:9950/")).count());
-        } finally {
-            host.close();
-        }
+        TestActivity activity = host.launch(TestActivity.class);
+        SimpleExoPlayer player = ReflectionHelpers.getField(activity, "player");
+        assertTrue(host.until(() -> player.getPlaybackState() == Player.STATE_READY, 5000));
+        assertEquals(1, host.server.requests.stream().filter(r -> r.equals("GET http://203.0.113.8:9950/")).count());
     }
 }

@@ -7,31 +7,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import wseemann.media.bragadosport1039.Models.Mensaje;
 
-@RunWith(RobolectricTestRunner.class)
-public class TickerTest {
-
-    private Host host;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void stop() {
-        host.close();
-    }
+public class TickerTest extends WithHost {
 
     @Test
     public void tickerShowsTheDecodedMessagesInTurnAndFollowsTheServer() throws Exception {
