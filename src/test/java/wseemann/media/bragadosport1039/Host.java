@@ -27,9 +27,9 @@ import wseemann.media.bragadosport1039.libs.StreamRadio;
 /**
  * The host's part that Robolectric leaves undone: installs Picasso's provider, creates StreamRadio
  * and hands its binder to bindService (as BIND_AUTO_CREATE would), runs its start command when the
- * app starts it, destroys it when the app stops it, and opens each activity that the app starts. Also starts the server replacement
- * in stubs/ and points the JVM's HTTP proxy at it, before anything connects, and gives the device
- * an ANDROID_ID, which Robolectric leaves unset, and the VM name a device reports.
+ * app starts it, destroys it when the app stops it, and opens each activity that the app starts.
+ * It gives the device an ANDROID_ID and the VM name that a device reports. First of all it starts
+ * the server replacement in stubs/ and points the JVM's HTTP proxy at it.
  */
 public class Host {
 
@@ -41,11 +41,7 @@ public class Host {
     public ActivityController<? extends Activity> controller;
 
     public Host() throws IOException {
-        this(new File(RadioHostServer.DIR, "data.json"));
-    }
-
-    public Host(File data) throws IOException {
-        server = new RadioHostServer(data).useAsProxy();
+        server = new RadioHostServer(new File(RadioHostServer.DIR, "data.json")).useAsProxy();
         // What a device's VM reports; Retrofit then delivers its callbacks on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -55,9 +51,18 @@ public class Host {
     }
 
     public <T extends Activity> T launch(Class<T> activity) {
-        controller = Robolectric.buildActivity(activity).setup();
-        current = controller.get();
+        open(new Intent(app, activity));
         return activity.cast(current);
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            controller = Robolectric.buildActivity(type, intent).setup();
+            current = controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -70,15 +75,7 @@ public class Host {
         if (service != null) radio.withIntent(service).startCommand(0, 1);
         if (shadowOf(app).getNextStoppedService() != null) radio.destroy();
         Intent activity = shadowOf(app).getNextStartedActivity();
-        if (activity != null && activity.getComponent() != null) {
-            try {
-                Class<? extends Activity> type = Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class);
-                controller = Robolectric.buildActivity(type, activity).setup();
-                current = controller.get();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        if (activity != null && activity.getComponent() != null) open(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
