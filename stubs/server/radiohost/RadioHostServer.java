@@ -111,7 +111,7 @@ public class RadioHostServer {
                 return "[]";
             case "response_encuesta":
                 JsonObject voted = find(p.get("encuesta_id"));
-                if (voted == null) return "[]";
+                if (voted == null) return null;
                 Map<String, String> vote = new HashMap<>();
                 vote.put("item_id", p.get("item_id"));
                 vote.put("email_concurso", p.get("email_concurso"));

@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
     View.OnClickListener playListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-
+        	if(s == null) return;
         	if(s.play()){
         		play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
         	}else{
@@ -294,8 +294,20 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
 		super.onStart();
 		intent = new Intent(this,StreamRadio.class);
     // The flag value 1 is BIND_AUTO_CREATE, so binding also starts the service; s stays null until
-    // onServiceConnected, and a play tap before then fails.
+    // onServiceConnected, and a play tap before then does nothing.
     bindService(intent,this, 1);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		unbindService(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 
@@ -308,17 +320,18 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
     }
   };
 
+  private Timer timer = new Timer();
   private void startMensaje(){
     // Messages are fetched immediately and then every 60,000 ms (one minute) on a timer thread;
     // the result arrives via SetMensajes.
-    new Timer().scheduleAtFixedRate(new TimerTask() {
+    timer.scheduleAtFixedRate(new TimerTask() {
       public void run() {
         Mensaje.Getmensajes(MainActivity.this);
       }
     }, 0, 1000*60);
     // Every 5,000 ms the ticker advances on the UI thread, because views may only be touched
     // there.
-    new Timer().scheduleAtFixedRate(new TimerTask() {
+    timer.scheduleAtFixedRate(new TimerTask() {
       public void run() {
         runOnUiThread(Accion_mensaje);
 

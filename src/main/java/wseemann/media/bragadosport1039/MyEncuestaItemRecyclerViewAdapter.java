@@ -48,6 +48,13 @@ public class MyEncuestaItemRecyclerViewAdapter extends RecyclerView.Adapter<MyEn
             holder.item_nombre.setText(Html.fromHtml(mValues.get(position).item));
         }
         holder.item_result.setText(mValues.get(position).resultado+"%");
+        // A recycled row keeps the look of the item it showed before, so it starts again from the
+        // layout's: a full-width bar, dark text without the result image.
+        holder.resultado_fl.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        holder.item_nombre.setTextColor(Color.parseColor("#000000"));
+        holder.item_result.setTextColor(Color.parseColor("#000000"));
+        holder.item_nombre.setPadding(0,0,0,0);
+        holder.item_image_result.setVisibility(View.GONE);
         if(mValues.get(position).show_result==1){
 
             // correct_result -1 marks a plain poll with a proportional bar; any other value is a
@@ -81,12 +88,14 @@ public class MyEncuestaItemRecyclerViewAdapter extends RecyclerView.Adapter<MyEn
                 holder.item_nombre.setTextColor(Color.parseColor("#FFFFFF"));
                 holder.item_result.setTextColor(Color.parseColor("#FFFFFF"));
                 holder.item_image_result.setVisibility(View.VISIBLE);
+                holder.item_result.setVisibility(View.VISIBLE);
                 holder.item_nombre.setPadding(70,0,0,0);
                 if(mValues.get(position).correct_result==1){
                     holder.item_image_result.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_circle_white_24dp));
                     holder.resultado_fl.setBackgroundColor(Color.parseColor("#54D66A"));
                 }
                 else {
+                    holder.item_image_result.setImageDrawable(null);
                     holder.resultado_fl.setBackgroundColor(Color.parseColor("#ff0000"));
 
                 }

@@ -152,9 +152,9 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The bind happens only inside SetProfile, so this unbind assumes the profile callback has
-        // already run.
-        unbindService(this);
+        timer.cancel();
+        // The bind happens only inside SetProfile, which sets intent first.
+        if (intent != null) unbindService(this);
     }
 
     @Override

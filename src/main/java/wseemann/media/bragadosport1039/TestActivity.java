@@ -52,4 +52,10 @@ public class TestActivity extends Activity {
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -88,6 +89,9 @@ public class EncuestaTest extends WithHost {
         View bar = items().getChildAt(0).findViewById(R.id.resultado_fl);
         assertEquals(items().getChildAt(0).getWidth() / 2, bar.getLayoutParams().width, 1);
         assertEquals(0, items().getChildAt(2).findViewById(R.id.resultado_fl).getLayoutParams().width);
+        main.setEncuesta(main.encuesta, true); // the results once more, into the same rows
+        host.until(() -> false, 300);
+        assertEquals(items().getChildAt(0).getWidth() / 2, items().getChildAt(0).findViewById(R.id.resultado_fl).getLayoutParams().width, 1);
 
         items().getChildAt(1).performClick(); // results shown: nothing happens
         host.until(() -> false, 300);
@@ -120,6 +124,25 @@ public class EncuestaTest extends WithHost {
         assertEquals(R.drawable.ic_check_circle_white_24dp, shadowOf(((ImageView) right.findViewById(R.id.result_image)).getDrawable()).getCreatedFromResId());
         assertEquals(0xFFFF0000, ((ColorDrawable) wrong.findViewById(R.id.resultado_fl).getBackground()).getColor());
         assertNull(((ImageView) wrong.findViewById(R.id.result_image)).getDrawable());
+        assertEquals(View.VISIBLE, right.findViewById(R.id.result).getVisibility());
+
+        Collections.reverse(main.encuesta.items); // results again into the same rows: wrong answer first,
+        main.encuesta.items.get(1).show_result = 0; // the right one's hidden
+        main.setEncuesta(main.encuesta, true);
+        host.until(() -> false, 300);
+        assertNull(((ImageView) items().getChildAt(0).findViewById(R.id.result_image)).getDrawable());
+        assertEquals(View.GONE, items().getChildAt(1).findViewById(R.id.result_image).getVisibility());
+        assertEquals(0xFF000000, ((TextView) items().getChildAt(1).findViewById(R.id.item)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aVoteTheServerRefusesLeavesTheSurveyOpen() throws Exception {
+        showSurvey();
+        host.server.data.add("encuestas", new JsonArray()); // the poll is gone: 404
+        items().getChildAt(0).performClick();
+        assertTrue(host.until(() -> requests("response_encuesta") == 1, 5000));
+        host.until(() -> false, 500);
+        assertEquals(View.GONE, survey().findViewById(R.id.close_encuesta).getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -52,6 +53,12 @@ public class PlayerTest extends WithHost {
         main.findViewById(R.id.off_button).performClick();
         assertEquals(StreamRadio.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
         assertTrue(main.isFinishing());
+        host.controller.pause().stop().destroy();
+        assertTrue(shadowOf(host.app).getUnboundServiceConnections().contains(main));
+        TextView msj = main.findViewById(R.id.msj);
+        String shown = msj.getText().toString();
+        host.until(() -> false, 5500); // longer than a ticker turn
+        assertEquals(shown, msj.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package wseemann.media.bragadosport1039;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -24,5 +25,15 @@ public class StartTest extends WithHost {
         host.launch(SplashScreenActivity.class);
         assertFalse(host.until(() -> host.current instanceof MainActivity, 4000));
         assertFalse(host.radio.get().isPlaying());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeTheProfileLoadsOpensNoPlayer() throws Exception {
+        shadowOf(host.app).setUnbindServiceShouldThrowIllegalArgument(true); // as a device: nothing was bound
+        synchronized (host.server) { // holds the server's answer to the profile request
+            host.launch(SplashScreenActivity.class).finish();
+            host.controller.pause().stop().destroy();
+        }
+        assertFalse(host.until(() -> host.current instanceof MainActivity, 4000));
     }
 }

@@ -17,5 +17,7 @@ public class TestActivityTest extends WithHost {
         SimpleExoPlayer player = ReflectionHelpers.getField(activity, "player");
         assertTrue(host.until(() -> player.getPlaybackState() == Player.STATE_READY, 5000));
         assertEquals(1, host.server.requests.stream().filter(r -> r.equals("GET http://203.0.113.8:9950/")).count());
+        host.controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 }

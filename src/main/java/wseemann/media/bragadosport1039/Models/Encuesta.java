@@ -160,8 +160,8 @@ public class Encuesta implements Serializable {
             @Override
             public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
                 try {
-                    // The body is null on a non-2xx response, which throws NullPointerException;
-                    // that exception is not caught here.
+                    // A non-2xx response has no body and no results to show.
+                    if (!response.isSuccessful()) return;
                     String resp = response.body().string();
                     Log.e("TAG","response"+resp);
                     JSONArray jresp = new JSONArray(resp);

@@ -20,7 +20,7 @@ public class Alert {
     }
 
     public void Loading() {
-        loading = ProgressDialog.show(context, "", "Cargando...", true);
+        loading = ProgressDialog.show(context, "", "Cargando...", true, true);
     }
 
     public void DismissLoading() {
