@@ -293,9 +293,9 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
 	protected void onStart() {
 		super.onStart();
 		intent = new Intent(this,StreamRadio.class);
-    // The flag value 1 is BIND_AUTO_CREATE, so binding also starts the service; s stays null until
+    // BIND_AUTO_CREATE makes binding also start the service; s stays null until
     // onServiceConnected, and a play tap before then does nothing.
-    bindService(intent,this, 1);
+    bindService(intent,this, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -408,7 +408,7 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
         // the result view.
         if(item.show_result==0){
             // Contest surveys first ask for an email; the vote is sent later from SetEmail.
-            if(encuesta.tipo.equals("concurso")){
+            if(encuesta.tipo.equals(Encuesta.TIPO_CONCURSO)){
                 alert=new Alert(this);
                 alert.ShowConcurso("Ingresa tu email para poder votar","Concurso",this,item);
             }
