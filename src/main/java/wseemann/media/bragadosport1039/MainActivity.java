@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
     ImageView off_button;
     ImageView play_pause_boton;
     SeekBar volumeBar;
-    public StreamRadio s;
+    public StreamRadio streamService;
     Intent intent;
     private PowerManager.WakeLock cpuLock;
     private PowerManager.WakeLock wakeLock;
@@ -70,14 +70,14 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
     EncuestaFragment fragment;
     private Target mTarget = new Target() {
         @Override
-        public void onPrepareLoad(Drawable arg0) {}
+        public void onPrepareLoad(Drawable placeHolderDrawable) {}
 
         @Override
-        public void onBitmapFailed(Exception arg0, Drawable arg1) {}
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {}
 
         @SuppressWarnings("deprecation") 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         	background.setBackground(new BitmapDrawable(bitmap));
           }
     };
@@ -95,8 +95,8 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
     View.OnClickListener playListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-        	if(s == null) return;
-        	if(s.play()){
+        	if(streamService == null) return;
+        	if(streamService.play()){
         		play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
         	}else{
         		play_pause_boton.setImageResource(R.drawable.ic_av_play_over_video_large_light);
@@ -222,12 +222,12 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
 
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
         });
@@ -280,20 +280,20 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
     }
 
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder service) {
-		s = ((StreamRadio.MyBinder)service).getService();
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		streamService = ((StreamRadio.MyBinder)service).getService();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-        s = null;
+        streamService = null;
 	}
 
  	@Override
 	protected void onStart() {
 		super.onStart();
 		intent = new Intent(this,StreamRadio.class);
-    // BIND_AUTO_CREATE makes binding also start the service; s stays null until
+    // BIND_AUTO_CREATE makes binding also start the service; streamService stays null until
     // onServiceConnected, and a play tap before then does nothing.
     bindService(intent,this, Context.BIND_AUTO_CREATE);
 	}

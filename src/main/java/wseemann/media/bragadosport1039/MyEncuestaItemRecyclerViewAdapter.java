@@ -69,12 +69,12 @@ public class MyEncuestaItemRecyclerViewAdapter extends RecyclerView.Adapter<MyEn
 
 
                         holder.resultado_fl.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        int params=holder.resultado_fl.getWidth();
+                        int width=holder.resultado_fl.getWidth();
                         // resultado is a percentage string; the bar becomes that share of its
                         // laid-out width, e.g. width 400 with "25" gives 400*25/100 = 100 px. A
                         // non-numeric value throws here.
                         double n = Double.parseDouble(mValues.get(position).resultado );
-                        double a = (params*n);
+                        double a = (width*n);
                         double b = a/(double)100;
                         holder.resultado_fl.getLayoutParams().width =(int)b;
                         holder.item_result.setVisibility(View.VISIBLE);

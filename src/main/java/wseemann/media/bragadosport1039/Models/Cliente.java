@@ -59,18 +59,18 @@ public class Cliente implements Serializable{
                     // Type matching is exact and case-sensitive. If a type appears more than once,
                     // the later entry wins, and unknown types are ignored.
                     for (int j = 0; j < jsocial.length(); j++) {
-                        String tmp = jsocial.getJSONObject(j).getString("type");
-                        if (tmp.equals(new String("Facebook"))){
+                        String type = jsocial.getJSONObject(j).getString("type");
+                        if (type.equals(new String("Facebook"))){
                             cliente.facebook_link = jsocial.getJSONObject(j).getString("url");
                         }
-                        if (tmp.equals(new String("YouTube"))) {
+                        if (type.equals(new String("YouTube"))) {
                             cliente.youtube_link = jsocial.getJSONObject(j).getString("url");
                         }
 
-                        if (tmp.equals(new String("Instagram"))) {
+                        if (type.equals(new String("Instagram"))) {
                             cliente.instagram_link = jsocial.getJSONObject(j).getString("url");
                         }
-                        if (tmp.equals(new String("Twitter"))) {
+                        if (type.equals(new String("Twitter"))) {
                             cliente.twitter_link = jsocial.getJSONObject(j).getString("url");
                         }
                     }

@@ -68,8 +68,8 @@ public class Mensaje{
      * treats the first argument as a regex, which works here because these patterns contain no
      * special characters.
      */
-    private static String replace_html(String strings){
-        return strings.replaceAll("&aacute;","á")
+    private static String replace_html(String text){
+        return text.replaceAll("&aacute;","á")
                 .replaceAll("&eacute;","é")
                 .replaceAll("&iacute;","í")
                 .replaceAll("&oacute;","ó")
