@@ -74,7 +74,7 @@ public class EncuestaFragment extends Fragment {
         Encuesta encuesta = (Encuesta) getArguments().getSerializable("encuesta");
         items = encuesta.items;
 
-        TextView encuesta_nombre = (TextView) view.findViewById(R.id.encuesta_nombre);
+        TextView encuesta_nombre = view.findViewById(R.id.encuesta_nombre);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             encuesta_nombre.setText(Html.fromHtml(encuesta.nombre,Html.FROM_HTML_MODE_LEGACY));
         } else {
@@ -83,7 +83,7 @@ public class EncuestaFragment extends Fragment {
 
         // Set the adapter
         Context context = view.getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.list_rv);
+        recyclerView = view.findViewById(R.id.list_rv);
         // Zero, negative or one column falls back to a single vertical list; only counts above one
         // use a grid.
         if (mColumnCount <= 1) {
@@ -95,7 +95,7 @@ public class EncuestaFragment extends Fragment {
         // the attached activity as its listener.
         adapter = new MyEncuestaItemRecyclerViewAdapter(items, mListener,getContext());
         recyclerView.setAdapter(adapter);
-        encuesta_close = (ImageView) view.findViewById(R.id.close_encuesta);
+        encuesta_close = view.findViewById(R.id.close_encuesta);
         // The close icon starts visible only when the first item already carries show_result 1; an
         // empty list keeps it hidden.
         if(items.size()>0 && items.get(0).show_result==1){encuesta_close.setVisibility(View.VISIBLE);}else{encuesta_close.setVisibility(View.GONE);}

@@ -111,26 +111,26 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         cliente = (Cliente) getIntent().getSerializableExtra("cliente");
-        TextView nombre_radio=(TextView)findViewById(R.id.nombre_radio);
+        TextView nombre_radio=findViewById(R.id.nombre_radio);
         nombre_radio.setText(Constants.nombre_radio);
-        background = (RelativeLayout) findViewById(R.id.backgroundGrid);
+        background = findViewById(R.id.backgroundGrid);
         Picasso.get().load(cliente.url_foto).into(mTarget);
 
-        volumeBar = (SeekBar) findViewById(R.id.seekBar);
+        volumeBar = findViewById(R.id.seekBar);
 
 
-        off_button = (ImageView) findViewById(R.id.off_button);
+        off_button = findViewById(R.id.off_button);
         off_button.setOnClickListener(offListener);
 
-         play_pause_boton = (ImageView) findViewById(R.id.play_pause_boton);
+         play_pause_boton = findViewById(R.id.play_pause_boton);
         play_pause_boton.setOnClickListener(playListener);
 
         SocialMedia sm=new SocialMedia(cliente.facebook_link,cliente.instagram_link,cliente.twitter_link,cliente.youtube_link);
 
-        ImageView facebook=(ImageView)findViewById(R.id.facebook);
-        ImageView twitter=(ImageView)findViewById(R.id.twitter);
-        ImageView youtube=(ImageView)findViewById(R.id.youtube);
-        ImageView instagram=(ImageView)findViewById(R.id.instagram);
+        ImageView facebook=findViewById(R.id.facebook);
+        ImageView twitter=findViewById(R.id.twitter);
+        ImageView youtube=findViewById(R.id.youtube);
+        ImageView instagram=findViewById(R.id.instagram);
 
         if(cliente.facebook_link==null||cliente.facebook_link.equals(""))facebook.setVisibility(View.GONE);
         if(cliente.twitter_link==null||cliente.twitter_link.equals(""))twitter.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
 
 
 
-        ImageView logo_eo = (ImageView) findViewById(R.id.logo_escuchanosonline);
+        ImageView logo_eo = findViewById(R.id.logo_escuchanosonline);
         Picasso.get().load(Constants.logo_eo).into(logo_eo);
         // Only the exact string "0" hides the logo; null or any other value keeps it shown.
         if(cliente.logo_eo!=null&&cliente.logo_eo.equals("0")){
@@ -183,8 +183,7 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
         startMensaje();
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        BaseAudioRecord b=new BaseAudioRecord(this);
-        b.inicioAudio();
+        new BaseAudioRecord(this).inicioAudio();
         /**
          * METODO PARA DESACTIVAR BATTERY OPTIMIZE A ANDROID 6
          */
@@ -344,7 +343,7 @@ public class MainActivity extends FragmentActivity  implements GetMensajes, Serv
   int pos_msj = 0;
   private void Changemensaje(){
 
-    TextView tv = (TextView)findViewById(R.id.msj);
+    TextView tv = findViewById(R.id.msj);
     if(mensaje.size()> 0){
     // The list can shrink when SetMensajes swaps it, so the index wraps back to 0 before use; e.g.
     // pos_msj 4 with 3 messages shows message 0.

@@ -74,9 +74,7 @@ public class MyEncuestaItemRecyclerViewAdapter extends RecyclerView.Adapter<MyEn
                         // laid-out width, e.g. width 400 with "25" gives 400*25/100 = 100 px. A
                         // non-numeric value throws here.
                         double n = Double.parseDouble(mValues.get(position).resultado );
-                        double a = (width*n);
-                        double b = a/(double)100;
-                        holder.resultado_fl.getLayoutParams().width =(int)b;
+                        holder.resultado_fl.getLayoutParams().width =(int)(width*n/100);
                         holder.item_result.setVisibility(View.VISIBLE);
 
 
@@ -149,10 +147,10 @@ public class MyEncuestaItemRecyclerViewAdapter extends RecyclerView.Adapter<MyEn
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            item_nombre = (TextView) view.findViewById(R.id.item);
-            item_result = (TextView) view.findViewById(R.id.result);
-            resultado_fl = (FrameLayout) view.findViewById(R.id.resultado_fl);
-            item_image_result = (ImageView) view.findViewById(R.id.result_image);
+            item_nombre = view.findViewById(R.id.item);
+            item_result = view.findViewById(R.id.result);
+            resultado_fl = view.findViewById(R.id.resultado_fl);
+            item_image_result = view.findViewById(R.id.result_image);
         }
 
         @Override

@@ -51,8 +51,8 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
         checkPermission();
 
         // 1. get a reference to ProgressBar
-        spinner = (ProgressBar)findViewById(R.id.progressBar);
-        txt = (TextView)findViewById(R.id.Cargandotxt);
+        spinner = findViewById(R.id.progressBar);
+        txt = findViewById(R.id.Cargandotxt);
 
         // 2. set visibility of progressbar to gone
         spinner.setVisibility(View.GONE);

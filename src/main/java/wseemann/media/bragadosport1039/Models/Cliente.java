@@ -41,10 +41,8 @@ public class Cliente implements Serializable{
                 String url = Constants.server_url + "index.php?apartado=app&action=getsocial&email="+Constants.email;
                 String json = parser.getJSONFromUrl(url);
                 try{
-                    String regex = "\t";
-
                     // Tab characters are stripped from the response before it is parsed as JSON.
-                    json = json.replace(regex,"");
+                    json = json.replace("\t","");
 
                     JSONArray arrayJSON = new JSONArray(json);
                     JSONObject c = arrayJSON.getJSONObject(0);
@@ -60,17 +58,17 @@ public class Cliente implements Serializable{
                     // the later entry wins, and unknown types are ignored.
                     for (int j = 0; j < jsocial.length(); j++) {
                         String type = jsocial.getJSONObject(j).getString("type");
-                        if (type.equals(new String("Facebook"))){
+                        if (type.equals("Facebook")){
                             cliente.facebook_link = jsocial.getJSONObject(j).getString("url");
                         }
-                        if (type.equals(new String("YouTube"))) {
+                        if (type.equals("YouTube")) {
                             cliente.youtube_link = jsocial.getJSONObject(j).getString("url");
                         }
 
-                        if (type.equals(new String("Instagram"))) {
+                        if (type.equals("Instagram")) {
                             cliente.instagram_link = jsocial.getJSONObject(j).getString("url");
                         }
-                        if (type.equals(new String("Twitter"))) {
+                        if (type.equals("Twitter")) {
                             cliente.twitter_link = jsocial.getJSONObject(j).getString("url");
                         }
                     }
